@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,8 +41,7 @@ public class MainActivityTest {
     private static final String LINK = "https://play.google.com/store/apps/details?id=com.torlavio.androiddeviceidfinder";
 
     static MainActivity start() {
-        Start.phone("9774d56d682e549c", "255");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Start.launch("9774d56d682e549c", "255");
     }
 
     private static ShadowTelephonyManager telephony() {
@@ -97,9 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void gsfRowIsLeftOutWhenTheProviderHoldsNoId() {
-        Start.phone("9774d56d682e549c", null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Manufacturer : robolectric", Start.rows(activity).get(1));
+        assertEquals("Manufacturer : robolectric", Start.rows(Start.launch("9774d56d682e549c", null)).get(1));
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     /** The phone's part: its Android ID, and Google's settings provider holding the GSF id. */
-    static void phone(String androidId, String gsfId) {
+    private static void phone(String androidId, String gsfId) {
         Context context = RuntimeEnvironment.getApplication();
         if (androidId != null) {
             Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
@@ -39,6 +39,12 @@ public class Start {
             values.put("android_id", gsfId);
         }
         ShadowContentResolver.registerProviderInternal("com.google.android.gsf.gservices", new GservicesProvider(values));
+    }
+
+    /** Gives the phone its IDs and starts MainActivity through Robolectric's whole start. */
+    static MainActivity launch(String androidId, String gsfId) {
+        phone(androidId, gsfId);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Each row of listView1 as "key : value", read from the row views that StrListAdapter binds. */
@@ -56,8 +62,7 @@ public class Start {
 
     @Test
     public void start() {
-        phone(System.getProperty("androidId"), System.getProperty("gsfId"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch(System.getProperty("androidId"), System.getProperty("gsfId"));
         for (String row : rows(activity)) {
             System.out.println(row);
         }
