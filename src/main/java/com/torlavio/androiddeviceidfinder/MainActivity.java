@@ -90,6 +90,9 @@ public class MainActivity extends AppCompatActivity {
                             // Whether an existing name gets reused or renamed is left to the
                             // document provider.
                             DocumentFile newFile = pickedDir.createFile("text/*", "device.id");
+                            // A folder where the provider can't create the file saves nothing.
+                            if (newFile == null)
+                                return;
                             ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(newFile.getUri(), "w");
                             FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 
@@ -98,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
                             // breaks.
                             ps.println(strId + "\n");
                             ps.close();
+                            pfd.close();
                             // The toast only shows if every step above succeeded. An IOException
                             // skips it without telling the user.
                             Toast.makeText(this, "ID saved to selected folder as device.id file.", Toast.LENGTH_LONG).show();
@@ -202,16 +206,20 @@ public class MainActivity extends AppCompatActivity {
         String[] params = {GSF_ID_COLUMN};
 
         Cursor c = mContext.getContentResolver().query(URI, null, null, params, null);
-        // An empty result, or fewer than two columns, gives null. The caller then leaves the row
-        // out.
-        if (!c.moveToFirst() || c.getColumnCount() < 2)
+        // No provider, an empty result, or fewer than two columns gives null. The caller then
+        // leaves the row out.
+        if (c == null)
             return null;
         try {
+            if (!c.moveToFirst() || c.getColumnCount() < 2)
+                return null;
             // The decimal value is re-rendered as hex. For example, "255" becomes "ff". Text that
             // isn't a valid long gives null.
             return Long.toHexString(Long.parseLong(c.getString(1)));
         } catch (NumberFormatException e) {
             return null;
+        } finally {
+            c.close();
         }
     }
 
@@ -916,10 +924,10 @@ public class MainActivity extends AppCompatActivity {
                 file.delete();
             if (!file.createNewFile())
                 return;
-            BufferedWriter out = new BufferedWriter(new FileWriter(file));
-            // This writes the ID and one newline, unlike the folder-picker path.
-            out.write(strId + "\n");
-            out.close();
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+                // This writes the ID and one newline, unlike the folder-picker path.
+                out.write(strId + "\n");
+            }
             Toast.makeText(this, "ID saved to internal sdcard as device.id file.", Toast.LENGTH_LONG).show();
 
         } catch (IOException e) {

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,7 +95,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gsfRowIsLeftOutWhenTheProviderHoldsNoId() {
+    public void gsfRowIsLeftOutWhenTheProviderHoldsNoIdOrIsMissing() {
+        assertEquals("Manufacturer : robolectric",
+                Start.rows(Robolectric.buildActivity(MainActivity.class).setup().get()).get(1));
         assertEquals("Manufacturer : robolectric", Start.rows(Start.launch("9774d56d682e549c", null)).get(1));
     }
 

@@ -2,6 +2,7 @@ package com.torlavio.androiddeviceidfinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,8 +38,8 @@ public class SaveIdTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Opens the picker from the menu and answers it with the given result. */
-    private MainActivity pick(int resultCode) {
+    /** Opens the picker from the menu and answers it with the given result and picked folder. */
+    private MainActivity pick(int resultCode, String folderId) {
         TreeDocumentsProvider provider = new TreeDocumentsProvider(folder.getRoot());
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
@@ -49,22 +50,29 @@ public class SaveIdTest {
         shadowOf(activity).clickMenuItem(R.id.menu_saveID);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, ".");
+        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, folderId);
         shadowOf(activity).receiveResult(picker, resultCode, new Intent().setData(tree));
         return activity;
     }
 
     @Test
     public void pickedFolderGetsDeviceId() throws Exception {
-        pick(Activity.RESULT_OK);
+        pick(Activity.RESULT_OK, ".");
         assertEquals("9774d56d682e549c\n\n", Files.readString(new File(folder.getRoot(), "device.id").toPath()));
         assertEquals("ID saved to selected folder as device.id file.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void cancelledPickerWritesNothing() {
-        pick(Activity.RESULT_CANCELED);
+        pick(Activity.RESULT_CANCELED, ".");
         assertEquals(0, folder.getRoot().list().length);
+    }
+
+    @Test
+    public void folderWhereNoFileCanBeMadeSavesNothing() {
+        pick(Activity.RESULT_OK, "gone");
+        assertEquals(0, folder.getRoot().list().length);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
