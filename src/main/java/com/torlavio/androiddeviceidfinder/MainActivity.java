@@ -308,11 +308,11 @@ public class MainActivity extends AppCompatActivity {
 
 
             DeviceInfo serial_id = null;
-            String seria = android.os.Build.SERIAL;
+            String serial = android.os.Build.SERIAL;
 
             serial_id = new DeviceInfo(mcContext);
             serial_id.setStrKey(getString(R.string.DeviceSerial));
-            serial_id.setStrKeyValue(seria);
+            serial_id.setStrKeyValue(serial);
             devicedet.add(serial_id);
 
             String radio = android.os.Build.RADIO;
@@ -446,12 +446,12 @@ public class MainActivity extends AppCompatActivity {
      * leaves slot 1 unread, so both slots get placeholders.
      */
     public static void getTeleInfo(Context mcContext, String prefix, List<DeviceInfo> devicedet, String methodName) {
-        String imeiSIM1 = null;
-        String imeiSIM2 = null;
+        String valueSIM1 = null;
+        String valueSIM2 = null;
 
         try {
-            imeiSIM1 = getDeviceIdBySlot(mcContext, methodName, 0);
-            imeiSIM2 = getDeviceIdBySlot(mcContext, methodName, 1);
+            valueSIM1 = getTelephonyValueBySlot(mcContext, methodName, 0);
+            valueSIM2 = getTelephonyValueBySlot(mcContext, methodName, 1);
 
         } catch (Exception e) {
 
@@ -459,34 +459,34 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        DeviceInfo telephonyManager = null;
+        DeviceInfo sim_id = null;
 
-        if (imeiSIM1 != null) {
-            if (!imeiSIM1.trim().isEmpty()) {
-                telephonyManager = new DeviceInfo(mcContext);
-                telephonyManager.setStrKey(prefix + " " + "1");
-                telephonyManager.setStrKeyValue(imeiSIM1);
-                devicedet.add(telephonyManager);
+        if (valueSIM1 != null) {
+            if (!valueSIM1.trim().isEmpty()) {
+                sim_id = new DeviceInfo(mcContext);
+                sim_id.setStrKey(prefix + " " + "1");
+                sim_id.setStrKeyValue(valueSIM1);
+                devicedet.add(sim_id);
             }
         } else {
-            telephonyManager = new DeviceInfo(mcContext);
-            telephonyManager.setStrKey(prefix + " " + "1");
-            telephonyManager.setStrKeyValue(mcContext.getString(R.string.RestrictedData));
-            devicedet.add(telephonyManager);
+            sim_id = new DeviceInfo(mcContext);
+            sim_id.setStrKey(prefix + " " + "1");
+            sim_id.setStrKeyValue(mcContext.getString(R.string.RestrictedData));
+            devicedet.add(sim_id);
         }
 
-        if (imeiSIM2 != null) {
-            if (!imeiSIM2.trim().isEmpty()) {
-                telephonyManager = new DeviceInfo(mcContext);
-                telephonyManager.setStrKey(prefix + " " + "2");
-                telephonyManager.setStrKeyValue(imeiSIM2);
-                devicedet.add(telephonyManager);
+        if (valueSIM2 != null) {
+            if (!valueSIM2.trim().isEmpty()) {
+                sim_id = new DeviceInfo(mcContext);
+                sim_id.setStrKey(prefix + " " + "2");
+                sim_id.setStrKeyValue(valueSIM2);
+                devicedet.add(sim_id);
             }
         } else {
-            telephonyManager = new DeviceInfo(mcContext);
-            telephonyManager.setStrKey(prefix + " " + "2");
-            telephonyManager.setStrKeyValue(mcContext.getString(R.string.RestrictedData));
-            devicedet.add(telephonyManager);
+            sim_id = new DeviceInfo(mcContext);
+            sim_id.setStrKey(prefix + " " + "2");
+            sim_id.setStrKeyValue(mcContext.getString(R.string.RestrictedData));
+            devicedet.add(sim_id);
         }
     }
 
@@ -495,14 +495,13 @@ public class MainActivity extends AppCompatActivity {
      * or a null or empty result, means single-SIM.
      */
     public static boolean isDualSim(Context mcContext) {
-        String imeiSIM1 = null;
+        String operatorNameSIM2 = null;
         try {
-            imeiSIM1 = getDeviceIdBySlot(mcContext, mcContext.getString(R.string.getSimOperatorNameForPhone), 1);
+            operatorNameSIM2 = getTelephonyValueBySlot(mcContext, mcContext.getString(R.string.getSimOperatorNameForPhone), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isDualSIM = imeiSIM1 != null && !imeiSIM1.isEmpty();
-        return isDualSIM;
+        return operatorNameSIM2 != null && !operatorNameSIM2.isEmpty();
     }
 
     /**
@@ -510,8 +509,8 @@ public class MainActivity extends AppCompatActivity {
      * TelephonyManager class, then calls it with the slot. A missing method, a security refusal or
      * a null result all give null.
      */
-    private static String getDeviceIdBySlot(Context mcContext, String methodName, int slotID) {
-        String imei = null;
+    private static String getTelephonyValueBySlot(Context mcContext, String methodName, int slotID) {
+        String value = null;
         TelephonyManager telephonyManager = ((TelephonyManager) mcContext.getSystemService(Context.TELEPHONY_SERVICE));
 
         try {
@@ -523,14 +522,14 @@ public class MainActivity extends AppCompatActivity {
             Object ob_phone = slot.invoke(telephonyManager, slotID);
 
             if (ob_phone != null) {
-                imei = ob_phone.toString();
+                value = ob_phone.toString();
 
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return imei;
+        return value;
     }
 
     /**
@@ -646,22 +645,22 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void send(final String text) {
-        final Intent jebIntent = new Intent(android.content.Intent.ACTION_SEND);
-        jebIntent.setType("text/plain");
+        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
 
-        jebIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.mydeviceinfo));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.mydeviceinfo));
         // The text from R.string.link is appended after a blank line on every share.
-        jebIntent.putExtra(android.content.Intent.EXTRA_TEXT, text + "\n\n" + getString(R.string.link));
-        startActivity(Intent.createChooser(jebIntent, getResources().getString(R.string.via)));
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text + "\n\n" + getString(R.string.link));
+        startActivity(Intent.createChooser(intent, getResources().getString(R.string.via)));
     }
 
     private void send(final String key, final String text) {
-        final Intent jebIntent = new Intent(android.content.Intent.ACTION_SEND);
-        jebIntent.setType("text/plain");
+        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
 
-        jebIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, key);
-        jebIntent.putExtra(android.content.Intent.EXTRA_TEXT, text + "\n\n" + getString(R.string.link));
-        startActivity(Intent.createChooser(jebIntent, getResources().getString(R.string.via)));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, key);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text + "\n\n" + getString(R.string.link));
+        startActivity(Intent.createChooser(intent, getResources().getString(R.string.via)));
     }
 
     /**

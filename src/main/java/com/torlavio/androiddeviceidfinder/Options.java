@@ -11,19 +11,19 @@ public class Options {
      */
     public static ArrayList<OptionsDet> GetDeviceInfoOptons(Context context) {
         ArrayList<OptionsDet> listIDs = new ArrayList<>();
-        OptionsDet Temp0 = new OptionsDet();
-        Temp0.setLabelID(1);
-        Temp0.setLabelText(context.getString(R.string.copy));
-        Temp0.setLabelImagePath(R.drawable.copy);
+        OptionsDet copyOption = new OptionsDet();
+        copyOption.setLabelID(1);
+        copyOption.setLabelText(context.getString(R.string.copy));
+        copyOption.setLabelImageResId(R.drawable.copy);
 
-        listIDs.add(Temp0);
+        listIDs.add(copyOption);
 
-        OptionsDet Temp1 = new OptionsDet();
-        Temp1.setLabelID(2);
-        Temp1.setLabelText(context.getString(R.string.share));
-        Temp1.setLabelImagePath(R.drawable.share);
+        OptionsDet shareOption = new OptionsDet();
+        shareOption.setLabelID(2);
+        shareOption.setLabelText(context.getString(R.string.share));
+        shareOption.setLabelImageResId(R.drawable.share);
 
-        listIDs.add(Temp1);
+        listIDs.add(shareOption);
 
         return listIDs;
     }

@@ -29,10 +29,7 @@ public class OptionsDet {
     }
 
     private String labelText;
-    /**
-     * Despite the name, this holds a drawable resource ID, not a file path.
-     */
-    private int labelImagePath;
+    private int labelImageResId;
 
     public OptionsDet() {
     }
@@ -40,10 +37,10 @@ public class OptionsDet {
     /**
      * Leaves labelID at 0, which neither built-in option uses.
      */
-    public OptionsDet(String labelText, int labelImagePath) {
+    public OptionsDet(String labelText, int labelImageResId) {
         super();
         this.labelText = labelText;
-        this.labelImagePath = labelImagePath;
+        this.labelImageResId = labelImageResId;
     }
 
     public String getLabelText() {
@@ -54,11 +51,11 @@ public class OptionsDet {
         this.labelText = labelText;
     }
 
-    public int getLabelImagePath() {
-        return labelImagePath;
+    public int getLabelImageResId() {
+        return labelImageResId;
     }
 
-    public void setLabelImagePath(int labelImagePath) {
-        this.labelImagePath = labelImagePath;
+    public void setLabelImageResId(int labelImageResId) {
+        this.labelImageResId = labelImageResId;
     }
 }

@@ -54,7 +54,7 @@ public class OptionsDetAdapter extends ArrayAdapter<OptionsDet> {
             // Unfocusable, so the button does not take focus from the list row and item clicks
             // still reach the list.
             imgButton.setFocusable(false);
-            imgButton.setImageResource(listIDs.get(position).getLabelImagePath());
+            imgButton.setImageResource(listIDs.get(position).getLabelImageResId());
 
             TextView text = (TextView) convertView.findViewById(R.id.textView);
             text.setText(listIDs.get(position).getLabelText());
