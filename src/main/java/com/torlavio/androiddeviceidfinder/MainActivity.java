@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class MainActivity extends AppCompatActivity {
     private TextView txtView;
@@ -81,7 +80,6 @@ public class MainActivity extends AppCompatActivity {
                     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                         Intent resultData = result.getData();
 
-                        Objects.requireNonNull(resultData);
                         Uri uri = resultData.getData();
                         baseDocumentTreeUri = uri;
                         try {
@@ -116,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         // strId is read once here and then reused by both save paths, the folder picker and
         // saveID.
         strId = loadID();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permission = {Manifest.permission.READ_PHONE_STATE};
             Log.d("TAG", "onCreate: 3");
             // Request code 2 matches case 2 in onRequestPermissionsResult. A denial there shows
@@ -137,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
 
         mAdView.setAdUnitId(getResources().getString(R.string.addunitid));
         mAdView.setAdSize(AdSize.BANNER);
-        RelativeLayout mainlayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout mainlayout = findViewById(R.id.mainLayout);
 
 
         RelativeLayout.LayoutParams adParams =
@@ -161,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
      * install, and nothing is requested.
      */
     private void requestPermission(String[] permissionName, int permissionId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionName, permissionId);
         }
     }
@@ -568,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
     private void LoadInfo() {
 
         ListView lsvdata;
-        lsvdata = (ListView) findViewById(R.id.listView1);
+        lsvdata = findViewById(R.id.listView1);
         // The adapter is given whatever FindDeviceInfo returns, and the click handler reads key
         // and value from the tapped row.
         ArrayList<DeviceInfo> alldet = (ArrayList<DeviceInfo>) FindDeviceInfo(this);
@@ -613,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
         View layout = li.inflate(R.layout.copy_layout, null);
         alertDialog.setView(layout);
 
-        ListView lstCopy = (ListView) layout.findViewById(R.id.listViewOptionss);
+        ListView lstCopy = layout.findViewById(R.id.listViewOptionss);
 
 
         OptionsDetAdapter optionsDetAdapter = new OptionsDetAdapter(this, R.layout.optiondetlayout, Options.GetDeviceInfoOptons(this));
@@ -673,7 +671,7 @@ public class MainActivity extends AppCompatActivity {
             String displayStr = (cpString.length() > 150) ? (cpString.substring(0, 150) + "...") : cpString;
             showToast("'" + displayStr + "' " + this.getString(R.string.copy), Toast.LENGTH_SHORT, Gravity.TOP, 0, 0);
             // Below API 11 only the legacy text clipboard exists.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(cpString);
             } else {

@@ -50,13 +50,13 @@ public class OptionsDetAdapter extends ArrayAdapter<OptionsDet> {
         try {
             // Any failure here, such as a missing view ID, is swallowed and the row is returned as
             // it is.
-            ImageButton imgButton = (ImageButton) convertView.findViewById(R.id.imageButton3);
+            ImageButton imgButton = convertView.findViewById(R.id.imageButton3);
             // Unfocusable, so the button does not take focus from the list row and item clicks
             // still reach the list.
             imgButton.setFocusable(false);
             imgButton.setImageResource(listIDs.get(position).getLabelImageResId());
 
-            TextView text = (TextView) convertView.findViewById(R.id.textView);
+            TextView text = convertView.findViewById(R.id.textView);
             text.setText(listIDs.get(position).getLabelText());
         } catch (Exception e) {
         }

@@ -47,9 +47,9 @@ public class StrListAdapter extends ArrayAdapter<DeviceInfo> {
 
         // Errors are swallowed. A recycled row may then keep the text of an earlier item.
         try {
-            TextView key = (TextView) convertView.findViewById(R.id.textViewKey);
+            TextView key = convertView.findViewById(R.id.textViewKey);
             key.setText(listIDs.get(position).getStrKey());
-            TextView value = (TextView) convertView.findViewById(R.id.textViewKeyValue);
+            TextView value = convertView.findViewById(R.id.textViewKeyValue);
             value.setText(listIDs.get(position).getStrKeyValue());
         } catch (Exception e) {
         }
